@@ -1,6 +1,6 @@
 // Stand-in for the native engine behind com.mg.objects (not the engine itself): the handle table,
 // the JNI helpers and JNI_OnLoad, which binds every part's natives.
-#include "Common.h"
+#include "Objects.h"
 
 #include <cstdint>
 #include <unordered_map>
@@ -103,6 +103,62 @@ jstring ToJString(JNIEnv* env, const std::string& str)
 	return env->NewStringUTF(str.c_str());
 }
 
+MGPoint GetPoint2D(JNIEnv* env, jobject pt)
+{
+	MGPoint point;
+	if (pt == nullptr)
+		return point;
+	jclass cls = env->FindClass("java/awt/geom/Point2D");
+	point.x = env->CallDoubleMethod(pt, env->GetMethodID(cls, "getX", "()D"));
+	point.y = env->CallDoubleMethod(pt, env->GetMethodID(cls, "getY", "()D"));
+	env->DeleteLocalRef(cls);
+	return point;
+}
+
+jobject NewPoint2D(JNIEnv* env, const MGPoint& pt)
+{
+	jclass cls = env->FindClass("java/awt/geom/Point2D$Double");
+	jobject obj = env->NewObject(cls, env->GetMethodID(cls, "<init>", "(DD)V"), pt.x, pt.y);
+	env->DeleteLocalRef(cls);
+	return obj;
+}
+
+void SetPoint2D(JNIEnv* env, jobject obj, const MGPoint& pt)
+{
+	jclass cls = env->FindClass("java/awt/geom/Point2D");
+	env->CallVoidMethod(obj, env->GetMethodID(cls, "setLocation", "(DD)V"), pt.x, pt.y);
+	env->DeleteLocalRef(cls);
+}
+
+MGRect GetRect2D(JNIEnv* env, jobject rect)
+{
+	MGRect rc;
+	if (rect == nullptr)
+		return rc;
+	jclass cls = env->FindClass("java/awt/geom/RectangularShape");
+	rc.x = env->CallDoubleMethod(rect, env->GetMethodID(cls, "getX", "()D"));
+	rc.y = env->CallDoubleMethod(rect, env->GetMethodID(cls, "getY", "()D"));
+	rc.w = env->CallDoubleMethod(rect, env->GetMethodID(cls, "getWidth", "()D"));
+	rc.h = env->CallDoubleMethod(rect, env->GetMethodID(cls, "getHeight", "()D"));
+	env->DeleteLocalRef(cls);
+	return rc;
+}
+
+jobject NewRect2D(JNIEnv* env, const MGRect& rc)
+{
+	jclass cls = env->FindClass("java/awt/geom/Rectangle2D$Double");
+	jobject obj = env->NewObject(cls, env->GetMethodID(cls, "<init>", "(DDDD)V"), rc.x, rc.y, rc.w, rc.h);
+	env->DeleteLocalRef(cls);
+	return obj;
+}
+
+void SetRect2D(JNIEnv* env, jobject obj, const MGRect& rc)
+{
+	jclass cls = env->FindClass("java/awt/geom/Rectangle2D");
+	env->CallVoidMethod(obj, env->GetMethodID(cls, "setRect", "(DDDD)V"), rc.x, rc.y, rc.w, rc.h);
+	env->DeleteLocalRef(cls);
+}
+
 bool RegisterClass(JNIEnv* env, const char* szClass, const JNINativeMethod* pMethods, int nCount)
 {
 	std::string strClass = std::string("com/mg/objects/") + szClass;
@@ -119,7 +175,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM* vm, void*)
 	JNIEnv* env = nullptr;
 	if (vm->GetEnv((void**)&env, JNI_VERSION_1_6) != JNI_OK)
 		return JNI_ERR;
-	if (!RegisterWorkspace(env))
+	if (!RegisterWorkspace(env) || !RegisterData(env) || !RegisterGeometry(env) || !RegisterProjection(env) || !RegisterMap(env))
 		return JNI_ERR;
 	return JNI_VERSION_1_6;
 }

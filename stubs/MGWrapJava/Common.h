@@ -64,9 +64,32 @@ jstring ToJString(JNIEnv* env, const std::string& str);
 // Registers a class's natives; false when a name or signature matches no declaration
 bool RegisterClass(JNIEnv* env, const char* szClass, const JNINativeMethod* pMethods, int nCount);
 
-// Signature pieces
+// java.awt.geom points and rectangles (x, y, width, height as Rectangle2D holds them)
+struct MGPoint
+{
+	double x = 0;
+	double y = 0;
+};
+
+struct MGRect
+{
+	double x = 0;
+	double y = 0;
+	double w = 0;
+	double h = 0;
+};
+
+MGPoint GetPoint2D(JNIEnv* env, jobject pt);
+jobject NewPoint2D(JNIEnv* env, const MGPoint& pt);
+void SetPoint2D(JNIEnv* env, jobject obj, const MGPoint& pt);
+MGRect GetRect2D(JNIEnv* env, jobject rect);
+jobject NewRect2D(JNIEnv* env, const MGRect& rc);
+void SetRect2D(JNIEnv* env, jobject obj, const MGRect& rc);
+
+// Signature pieces and a table entry
 #define SIG_STR "Ljava/lang/String;"
 #define SIG_MG(c) "Lcom/mg/objects/" c ";"
-
-// Each part's registration, called from JNI_OnLoad
-bool RegisterWorkspace(JNIEnv* env);
+#define SIG_PT "Ljava/awt/geom/Point2D;"
+#define SIG_RECT "Ljava/awt/geom/Rectangle2D;"
+#define NATIVE(name, sig, fn) {(char*)name, (char*)sig, (void*)fn}
+#define COUNT_OF(a) (int)(sizeof(a) / sizeof(a[0]))
