@@ -271,14 +271,7 @@ static bool InRegion(const MGPoint& pt, const CGeometry& region)
 {
 	bool bIn = false;
 	for (auto& ring : region.m_vecSub)
-	{
-		for (size_t i = 0, j = ring.size() - 1; i < ring.size(); j = i++)
-		{
-			if ((ring[i].y > pt.y) != (ring[j].y > pt.y) &&
-				pt.x < (ring[j].x - ring[i].x) * (pt.y - ring[i].y) / (ring[j].y - ring[i].y) + ring[i].x)
-				bIn = !bIn;
-		}
-	}
+		bIn ^= InRing(pt, ring);
 	return bIn;
 }
 

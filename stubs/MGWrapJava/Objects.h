@@ -7,6 +7,7 @@
 #include <set>
 
 #include <nlohmann/json.hpp>
+#include <proj.h>
 
 using json = nlohmann::json;
 
@@ -125,7 +126,20 @@ public:
 	std::string m_strParams;
 
 	explicit CProjection(const std::string& strParams) : m_strParams(strParams) {}
+	~CProjection();
+	// PROJ's coordinate system for the definition; null for none
+	PJ* GetCRS();
+	bool IsGeographic();
+
+private:
+	PJ* m_pCRS = nullptr;
+	bool m_bParsed = false;
 };
+
+// Transforms points in place from one projection to another; false when they can't be
+bool TransformPoints(CProjection* pFrom, CProjection* pTo, std::vector<MGPoint>& vecPoint);
+// Points from longitude and latitude into the projection (bForward) or back, in place
+bool Project(CProjection& projection, std::vector<MGPoint>& vecPoint, bool bForward);
 
 // The Java wrapper of a projection that a getter hands out
 jobject NewProjection(JNIEnv* env, const std::shared_ptr<CProjection>& pProjection);
@@ -145,6 +159,9 @@ public:
 	explicit CGeometry(const std::string& strClass) : m_strClass(strClass) {}
 	void ComputeBounds();
 };
+
+// Even-odd test against one ring
+bool InRing(const MGPoint& pt, const std::vector<MGPoint>& ring);
 
 // The Java wrapper of the geometry's own class (GeoPoint, GeoLine, GeoRegion, GeoText or Geometry)
 jobject NewGeometry(JNIEnv* env, const std::shared_ptr<CGeometry>& pGeometry);
