@@ -300,22 +300,108 @@ public:
 	std::vector<double> m_vecValue;
 };
 
+// Pixels in RGBA order, row after row
+class CImage : public CObject
+{
+public:
+	int m_nWidth = 0;
+	int m_nHeight = 0;
+	std::vector<unsigned char> m_vecPixel;
+
+	// A PNG file; makes the folders it lies in
+	bool Save(const std::string& strPath) const;
+};
+
+// What Draw made: the image, and the logical rectangle it shows
+class CGraphics : public CObject
+{
+public:
+	std::shared_ptr<CImage> m_pImage = std::make_shared<CImage>();
+	MGRect m_rcLogical;
+
+	// An image of the size filled with the background style's ForeColor (white when there is none)
+	void Draw(int nWidth, int nHeight, const std::string& strBackgroundStyle, const MGRect& rcLogical);
+};
+
+class CLayer;
+class CWorkspace;
+
+class CLayerGroup : public CObject
+{
+public:
+	std::string m_strName;
+	std::vector<std::shared_ptr<CLayer>> m_vecLayer;
+};
+
+class CLayer : public CObject
+{
+public:
+	// The class name given to CreateInstance
+	std::string m_strType;
+	std::string m_strName;
+	std::shared_ptr<CDataset> m_pDataset;
+	bool m_bVisible = true;
+	bool m_bEditable = false;
+	bool m_bSelectable = true;
+	double m_dMinScale = 0;
+	double m_dMaxScale = 0;
+	CProperties m_props;
+	std::weak_ptr<CLayerGroup> m_pGroup;
+	// Where FromXML finds the dataset by datasource alias
+	std::weak_ptr<CWorkspace> m_pWorkspace;
+	// IDs of the selected records
+	std::vector<int> m_vecSelection;
+	std::string m_strSelectedStyle;
+};
+
 class CMap : public CObject
 {
 public:
 	std::string m_strName;
+	std::string m_strBackgroundStyle;
+	int m_nWidth = 0;
+	int m_nHeight = 0;
+	MGRect m_rcBounds;
+	// Scales are pixels per unit of the map's coordinates; 0 for no limit
+	double m_dMinScale = 0;
+	double m_dMaxScale = 0;
+	std::shared_ptr<CProjection> m_pProjection = std::make_shared<CProjection>("");
+	std::string m_strClipRegion;
+	std::vector<std::shared_ptr<CLayerGroup>> m_vecGroup;
+	std::shared_ptr<CGraphics> m_pGraphics = std::make_shared<CGraphics>();
+
+	// With one layer group
+	CMap();
 };
 
 class CLayout : public CObject
 {
 public:
 	std::string m_strName;
+	std::string m_strBackgroundStyle;
+	// In millimetres
+	MGRect m_rcBounds;
+	// Its own memory datasource; dataset 0 holds the page elements
+	std::shared_ptr<CDatasource> m_pDatasource = std::make_shared<CDatasource>();
+	std::shared_ptr<CGraphics> m_pGraphics = std::make_shared<CGraphics>();
+
+	CLayout();
 };
 
 class CVolume : public CObject
 {
 public:
 	std::string m_strName;
+	// Its divisions run along longitude, latitude and elevation
+	std::shared_ptr<CProjection> m_pProjection = std::make_shared<CProjection>("+proj=longlat +ellps=WGS84 +datum=WGS84 +no_defs");
+	MGRect m_rcBounds;
+	MGRect m_rcActualBounds;
+	double m_dMinZ = 0;
+	double m_dMaxZ = 0;
+	double m_dActualMinZ = 0;
+	double m_dActualMaxZ = 0;
+	int m_nSize[3] = {0, 0, 0};
+	CProperties m_props;
 };
 
 class CWorkspace : public CObject
