@@ -175,7 +175,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM* vm, void*)
 	JNIEnv* env = nullptr;
 	if (vm->GetEnv((void**)&env, JNI_VERSION_1_6) != JNI_OK)
 		return JNI_ERR;
-	if (!RegisterWorkspace(env) || !RegisterData(env) || !RegisterGeometry(env) || !RegisterProjection(env) || !RegisterMap(env))
+	if (!RegisterWorkspace(env) || !RegisterData(env) || !RegisterGeometry(env) || !RegisterProjection(env) || !RegisterMap(env) ||
+		!RegisterAnalyst(env))
 		return JNI_ERR;
 	return JNI_VERSION_1_6;
 }

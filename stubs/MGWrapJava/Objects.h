@@ -429,3 +429,4 @@ bool RegisterData(JNIEnv* env);
 bool RegisterGeometry(JNIEnv* env);
 bool RegisterProjection(JNIEnv* env);
 bool RegisterMap(JNIEnv* env);
+bool RegisterAnalyst(JNIEnv* env);
