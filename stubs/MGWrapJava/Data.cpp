@@ -537,11 +537,21 @@ static jdouble JNICALL DatasetRaster_GetNoDataValue(JNIEnv* env, jobject obj)
 	return pdr ? pdr->m_dNoData : 0;
 }
 
+// Cells that were no-data stay no-data
 static void JNICALL DatasetRaster_SetNoDataValue(JNIEnv* env, jobject obj, jdouble dNoData)
 {
 	auto pdr = Get<CDatasetRaster>(env, obj);
-	if (pdr)
-		pdr->m_dNoData = dNoData;
+	if (!pdr || !pdr->Load())
+		return;
+	for (size_t i = 0; i < pdr->m_vecCell.size(); i++)
+	{
+		if (pdr->m_vecCell[i] == pdr->m_dNoData)
+		{
+			pdr->m_vecCell[i] = dNoData;
+			pdr->m_setDirtyRow.insert((int)(i / pdr->m_nWidth));
+		}
+	}
+	pdr->m_dNoData = dNoData;
 }
 
 static jdouble JNICALL DatasetRaster_GetValue(JNIEnv* env, jobject obj, jint nCol, jint nRow)

@@ -423,6 +423,9 @@ public:
 	void Clear();
 };
 
+// The datasource types that keep or read data elsewhere; null when they can't
+std::shared_ptr<CDatasource> OpenMySQL(const json& jConnection, bool bCreate);
+
 // Each part's registration, called from JNI_OnLoad
 bool RegisterWorkspace(JNIEnv* env);
 bool RegisterData(JNIEnv* env);

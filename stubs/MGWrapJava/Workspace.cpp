@@ -18,9 +18,11 @@ std::shared_ptr<CDatasource> CWorkspace::AddDatasource(const std::string& strCon
 	if (!jConnection.is_object() || GetDatasource(strAlias))
 		return nullptr;
 	std::shared_ptr<CDatasource> pds;
+	if (strType == "MGCMySQL")
+		pds = OpenMySQL(jConnection, bCreate);
 	// Memory, and the file types whose readers and writers are not rebuilt: created in memory,
 	// writing no file
-	if (bCreate || strType == "Memory")
+	else if (bCreate || strType == "Memory")
 		pds = std::make_shared<CDatasource>();
 	if (!pds)
 		return nullptr;

@@ -93,11 +93,13 @@ public class DatasetRasterTest
 		assertEquals(-2, pdr.GetMinValue(), 0);
 		assertEquals(8, pdr.GetMaxValue(), 0);
 
-		// none but no-data
+		// none but no-data, which new cells are whatever value it takes
 		pdr = create("d2", 2, 2);
+		pdr.SetNoDataValue(-5);
+		assertEquals(-5, pdr.GetValue(1, 1), 0);
 		pdr.CalcExtreme();
-		assertEquals(pdr.GetNoDataValue(), pdr.GetMinValue(), 0);
-		assertEquals(pdr.GetNoDataValue(), pdr.GetMaxValue(), 0);
+		assertEquals(-5, pdr.GetMinValue(), 0);
+		assertEquals(-5, pdr.GetMaxValue(), 0);
 	}
 
 	@Test
