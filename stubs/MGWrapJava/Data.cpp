@@ -541,7 +541,7 @@ static jdouble JNICALL DatasetRaster_GetNoDataValue(JNIEnv* env, jobject obj)
 static void JNICALL DatasetRaster_SetNoDataValue(JNIEnv* env, jobject obj, jdouble dNoData)
 {
 	auto pdr = Get<CDatasetRaster>(env, obj);
-	if (!pdr || !pdr->Load())
+	if (!pdr || pdr->m_dNoData == dNoData || !pdr->Load())
 		return;
 	for (size_t i = 0; i < pdr->m_vecCell.size(); i++)
 	{

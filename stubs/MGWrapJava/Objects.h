@@ -425,6 +425,8 @@ public:
 
 // The datasource types that keep or read data elsewhere; null when they can't
 std::shared_ptr<CDatasource> OpenMySQL(const json& jConnection, bool bCreate);
+std::shared_ptr<CDatasource> OpenShapefile(const std::string& strPath);
+std::shared_ptr<CDatasource> OpenRadarBase(const std::string& strPath);
 
 // Each part's registration, called from JNI_OnLoad
 bool RegisterWorkspace(JNIEnv* env);

@@ -20,6 +20,10 @@ std::shared_ptr<CDatasource> CWorkspace::AddDatasource(const std::string& strCon
 	std::shared_ptr<CDatasource> pds;
 	if (strType == "MGCMySQL")
 		pds = OpenMySQL(jConnection, bCreate);
+	else if (strType == "ESRI Shapefile" && !bCreate)
+		pds = OpenShapefile(JsonText(jConnection, "Server"));
+	else if (strType == "RadarBase" && !bCreate)
+		pds = OpenRadarBase(JsonText(jConnection, "Server"));
 	// Memory, and the file types whose readers and writers are not rebuilt: created in memory,
 	// writing no file
 	else if (bCreate || strType == "Memory")

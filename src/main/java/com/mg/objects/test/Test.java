@@ -351,7 +351,7 @@ class Test{
 					System.out.println("Sub:"+i+" Shell:"+pgr.GetShell(i));
 					for (int j = 0; j < nPointCount; j++)
 					{
-						Point2D pt2d = pgr.GetPoint(j,i);
+						Point2D pt2d = pgr.GetPoint(i,j);
 						System.out.print(String.format("(%.3f,%.3f)", pt2d.getX(), pt2d.getY()));
 					}
 					System.out.println("");
@@ -442,7 +442,7 @@ class Test{
 					System.out.println("Sub:"+i+" PointCount:"+nPointCount);
 					for (int j = 0; j < nPointCount; j++)
 					{
-						Point2D pt2d = pgl.GetPoint(j,i);
+						Point2D pt2d = pgl.GetPoint(i,j);
 						System.out.print(String.format("(%.3f,%.3f)", pt2d.getX(), pt2d.getY()));
 					}
 					System.out.println("");
@@ -1599,7 +1599,7 @@ class Test{
 				System.out.println("Sub:"+i+" PointCount:"+nPointCount);
 				for (int j = 0; j < nPointCount; j++)
 				{
-					Point2D pt2d = pgr.GetPoint(j, i);
+					Point2D pt2d = pgr.GetPoint(i, j);
 					System.out.print(String.format("(%.3f,%.3f)", pt2d.getX(), pt2d.getY()));
 				}
 				System.out.println("");
@@ -1962,7 +1962,7 @@ class Test{
 				}
 				// The same Scanline object is reused for every row and band; each row overwrites
 				// all w cells before it is written, so no stale values carry over.
-				pDataset2.SetScanline(0,i,sl);
+				pDataset2.SetScanline(i,1,sl);
 			}
 			// The extremes are computed after all rows are written, so they cover the whole band,
 			// and the cache is flushed after that.
@@ -2008,7 +2008,7 @@ class Test{
 		// created only when the named dataset is missing.
 		if (pdr==null)
 		{
-			str = String.format("\"Name\":\"d1\",\"ValueType\":\"%s\",\"Width\":%d,\"Height\":%d,\"BlockSize\":\"256 256\"",
+			str = String.format("\"Name\":\"t_prvn_2t_15090920_009_1000\",\"ValueType\":\"%s\",\"Width\":%d,\"Height\":%d,\"BlockSize\":\"256 256\"",
 					pdrSrc.GetValueType(), pdrSrc.GetWidth(), pdrSrc.GetHeight());
 			pdr = pds.CreateDatasetRaster("{" + str + "}");
 			pdr.SetProjection(pdrSrc.GetProjection().GetParams());
@@ -2023,7 +2023,7 @@ class Test{
 			{
 				sl.SetValue(j, 20.0);
 			}
-			pdr.SetScanline(0,i,sl);
+			pdr.SetScanline(i,1,sl);
 		}
 		pdr.FlushCache();
 		pdr.CalcExtreme();

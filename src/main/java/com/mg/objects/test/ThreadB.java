@@ -69,7 +69,7 @@ class ThreadB implements Runnable {
 					nPointCount = pgl.GetPointCount(i);
 					for (j = 0; j < nPointCount; j++) {
 						// Points are read and discarded, only to exercise access across threads.
-						pgl.GetPoint(j, i);
+						pgl.GetPoint(i, j);
 					}
 				}
 				// Each geometry is destroyed per record, so none outlive the recordset.
