@@ -87,12 +87,6 @@ static jboolean JNICALL Analyst_Lock(JNIEnv* env, jobject obj, jstring strLocker
 	return true;
 }
 
-static void JNICALL Analyst_Destroy(JNIEnv* env, jobject obj)
-{
-	std::lock_guard<std::recursive_mutex> lock(GetLock());
-	Detach(env, obj);
-}
-
 bool RegisterAnalyst(JNIEnv* env)
 {
 	static const JNINativeMethod s_methods[] =
@@ -105,7 +99,7 @@ bool RegisterAnalyst(JNIEnv* env)
 		NATIVE("ToXML", "()" SIG_STR, Analyst_ToXML),
 		NATIVE("FromXML", "(" SIG_STR ")Z", Analyst_FromXML),
 		NATIVE("Lock", "(" SIG_STR ")Z", Analyst_Lock),
-		NATIVE("Destroy", "()V", Analyst_Destroy),
+		NATIVE("Destroy", "()V", Detach),
 	};
 	return RegisterClass(env, "Analyst", s_methods, COUNT_OF(s_methods));
 }

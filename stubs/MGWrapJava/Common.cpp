@@ -68,7 +68,7 @@ void Attach(JNIEnv* env, jobject obj, const std::shared_ptr<CObject>& pObject)
 	SetHandle(env, obj, Bind(pObject));
 }
 
-void Detach(JNIEnv* env, jobject obj)
+void JNICALL Detach(JNIEnv* env, jobject obj)
 {
 	Unbind(GetHandle(env, obj));
 }

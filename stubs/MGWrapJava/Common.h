@@ -52,8 +52,8 @@ template<class T> CRef<T> Get(JNIEnv* env, jobject obj)
 
 // Binds the object and sets it on obj (the constructors' Init)
 void Attach(JNIEnv* env, jobject obj, const std::shared_ptr<CObject>& pObject);
-// Releases the object behind obj (Destroy); later calls on obj find nothing
-void Detach(JNIEnv* env, jobject obj);
+// Releases the object behind obj; later calls on obj find nothing. The Destroy native of most classes
+void JNICALL Detach(JNIEnv* env, jobject obj);
 
 // A new wrapper of class strClass (com/mg/objects/...) for the object, made with AllocObject
 jobject NewWrapper(JNIEnv* env, const char* szClass, const std::shared_ptr<CObject>& pObject);

@@ -401,12 +401,6 @@ static jobject ToJava(JNIEnv* env, const json& jValue)
 
 // Datasource
 
-static jstring JNICALL Datasource_GetAlias(JNIEnv* env, jobject obj)
-{
-	auto pds = Get<CDatasource>(env, obj);
-	return pds ? ToJString(env, pds->m_strAlias) : nullptr;
-}
-
 static jobject JNICALL Datasource_CreateDatasetVector(JNIEnv* env, jobject obj, jstring strSpec)
 {
 	auto pds = Get<CDatasource>(env, obj);
@@ -462,18 +456,6 @@ static jstring JNICALL Dataset_GetType(JNIEnv* env, jobject obj)
 	return pDataset ? ToJString(env, pDataset->GetType()) : nullptr;
 }
 
-static jstring JNICALL Dataset_GetName(JNIEnv* env, jobject obj)
-{
-	auto pDataset = Get<CDataset>(env, obj);
-	return pDataset ? ToJString(env, pDataset->m_strName) : nullptr;
-}
-
-static jstring JNICALL Dataset_GetMetadata(JNIEnv* env, jobject obj)
-{
-	auto pDataset = Get<CDataset>(env, obj);
-	return pDataset ? ToJString(env, pDataset->m_strMetadata) : nullptr;
-}
-
 static jobject JNICALL Dataset_GetBounds(JNIEnv* env, jobject obj)
 {
 	auto pDataset = Get<CDataset>(env, obj);
@@ -512,30 +494,6 @@ static jobject JNICALL Dataset_GetDatasource(JNIEnv* env, jobject obj)
 }
 
 // DatasetRaster
-
-static jstring JNICALL DatasetRaster_GetValueType(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? ToJString(env, pdr->m_strValueType) : nullptr;
-}
-
-static jint JNICALL DatasetRaster_GetWidth(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? pdr->m_nWidth : 0;
-}
-
-static jint JNICALL DatasetRaster_GetHeight(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? pdr->m_nHeight : 0;
-}
-
-static jdouble JNICALL DatasetRaster_GetNoDataValue(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? pdr->m_dNoData : 0;
-}
 
 // Cells that were no-data stay no-data
 static void JNICALL DatasetRaster_SetNoDataValue(JNIEnv* env, jobject obj, jdouble dNoData)
@@ -644,18 +602,6 @@ static void JNICALL DatasetRaster_CalcExtreme(JNIEnv* env, jobject obj)
 		pdr->m_dMin = pdr->m_dMax = pdr->m_dNoData;
 }
 
-static jdouble JNICALL DatasetRaster_GetMinValue(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? pdr->m_dMin : 0;
-}
-
-static jdouble JNICALL DatasetRaster_GetMaxValue(JNIEnv* env, jobject obj)
-{
-	auto pdr = Get<CDatasetRaster>(env, obj);
-	return pdr ? pdr->m_dMax : 0;
-}
-
 static void JNICALL DatasetRaster_FlushCache(JNIEnv* env, jobject obj)
 {
 	auto pdr = Get<CDatasetRaster>(env, obj);
@@ -709,19 +655,6 @@ static void JNICALL Scanline_Init(JNIEnv* env, jobject obj, jstring strValueType
 	psl->m_strValueType = ToString(env, strValueType);
 	psl->m_vecValue.resize(std::max(nValueCount, 0));
 	Attach(env, obj, psl);
-}
-
-static void JNICALL Scanline_Destroy(JNIEnv* env, jobject obj)
-{
-	std::lock_guard<std::recursive_mutex> lock(GetLock());
-	Detach(env, obj);
-}
-
-static void JNICALL Scanline_SetValueType(JNIEnv* env, jobject obj, jstring strValueType)
-{
-	auto psl = Get<CScanline>(env, obj);
-	if (psl)
-		psl->m_strValueType = ToString(env, strValueType);
 }
 
 static void JNICALL Scanline_SetValueCount(JNIEnv* env, jobject obj, jint nValueCount)
@@ -957,17 +890,11 @@ static jint JNICALL Recordset_GetRecordCount(JNIEnv* env, jobject obj)
 	return prs->m_bAggregate ? 1 : (jint)prs->m_vecID.size();
 }
 
-static void JNICALL Recordset_Destroy(JNIEnv* env, jobject obj)
-{
-	std::lock_guard<std::recursive_mutex> lock(GetLock());
-	Detach(env, obj);
-}
-
 bool RegisterData(JNIEnv* env)
 {
 	static const JNINativeMethod s_datasource[] =
 	{
-		NATIVE("GetAlias", "()" SIG_STR, Datasource_GetAlias),
+		NATIVE("GetAlias", "()" SIG_STR, (GetString<CDatasource, &CDatasource::m_strAlias>)),
 		NATIVE("CreateDatasetVector", "(" SIG_STR ")" SIG_MG("DatasetVector"), Datasource_CreateDatasetVector),
 		NATIVE("CreateDatasetRaster", "(" SIG_STR ")" SIG_MG("DatasetRaster"), Datasource_CreateDatasetRaster),
 		NATIVE("DeleteDataset", "(" SIG_STR ")Z", Datasource_DeleteDataset),
@@ -980,8 +907,8 @@ bool RegisterData(JNIEnv* env)
 		NATIVE("Open", "()Z", Dataset_Open),
 		NATIVE("Close", "()V", Dataset_Close),
 		NATIVE("GetType", "()" SIG_STR, Dataset_GetType),
-		NATIVE("GetName", "()" SIG_STR, Dataset_GetName),
-		NATIVE("GetMetadata", "()" SIG_STR, Dataset_GetMetadata),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CDataset, &CDataset::m_strName>)),
+		NATIVE("GetMetadata", "()" SIG_STR, (GetString<CDataset, &CDataset::m_strMetadata>)),
 		NATIVE("GetBounds", "()" SIG_RECT, Dataset_GetBounds),
 		NATIVE("SetBounds", "(" SIG_RECT ")V", Dataset_SetBounds),
 		NATIVE("SetProjection", "(" SIG_STR ")V", Dataset_SetProjection),
@@ -991,10 +918,10 @@ bool RegisterData(JNIEnv* env)
 	};
 	static const JNINativeMethod s_raster[] =
 	{
-		NATIVE("GetValueType", "()" SIG_STR, DatasetRaster_GetValueType),
-		NATIVE("GetWidth", "()I", DatasetRaster_GetWidth),
-		NATIVE("GetHeight", "()I", DatasetRaster_GetHeight),
-		NATIVE("GetNoDataValue", "()D", DatasetRaster_GetNoDataValue),
+		NATIVE("GetValueType", "()" SIG_STR, (GetString<CDatasetRaster, &CDatasetRaster::m_strValueType>)),
+		NATIVE("GetWidth", "()I", (GetInt<CDatasetRaster, &CDatasetRaster::m_nWidth>)),
+		NATIVE("GetHeight", "()I", (GetInt<CDatasetRaster, &CDatasetRaster::m_nHeight>)),
+		NATIVE("GetNoDataValue", "()D", (GetDouble<CDatasetRaster, &CDatasetRaster::m_dNoData>)),
 		NATIVE("SetNoDataValue", "(D)V", DatasetRaster_SetNoDataValue),
 		NATIVE("GetValue", "(II)D", DatasetRaster_GetValue),
 		NATIVE("SetValue", "(IID)V", DatasetRaster_SetValue),
@@ -1006,8 +933,8 @@ bool RegisterData(JNIEnv* env)
 		NATIVE_SET_PROPERTY(CDataset),
 		NATIVE_GET_PROPERTY(CDataset),
 		NATIVE("CalcExtreme", "()V", DatasetRaster_CalcExtreme),
-		NATIVE("GetMinValue", "()D", DatasetRaster_GetMinValue),
-		NATIVE("GetMaxValue", "()D", DatasetRaster_GetMaxValue),
+		NATIVE("GetMinValue", "()D", (GetDouble<CDatasetRaster, &CDatasetRaster::m_dMin>)),
+		NATIVE("GetMaxValue", "()D", (GetDouble<CDatasetRaster, &CDatasetRaster::m_dMax>)),
 		NATIVE("FlushCache", "()V", DatasetRaster_FlushCache),
 	};
 	static const JNINativeMethod s_vector[] =
@@ -1019,8 +946,8 @@ bool RegisterData(JNIEnv* env)
 	static const JNINativeMethod s_scanline[] =
 	{
 		NATIVE("Init", "(" SIG_STR "I)V", Scanline_Init),
-		NATIVE("Destroy", "()V", Scanline_Destroy),
-		NATIVE("SetValueType", "(" SIG_STR ")V", Scanline_SetValueType),
+		NATIVE("Destroy", "()V", Detach),
+		NATIVE("SetValueType", "(" SIG_STR ")V", (SetString<CScanline, &CScanline::m_strValueType>)),
 		NATIVE("SetValueCount", "(I)V", Scanline_SetValueCount),
 		NATIVE("GetValueCount", "()I", Scanline_GetValueCount),
 		NATIVE("GetValue", "(I)D", Scanline_GetValue),
@@ -1046,7 +973,7 @@ bool RegisterData(JNIEnv* env)
 		NATIVE("GetGeometry", "()" SIG_MG("Geometry"), Recordset_GetGeometry),
 		NATIVE("GetFieldValue", "(" SIG_STR ")Ljava/lang/Object;", Recordset_GetFieldValue),
 		NATIVE("GetRecordCount", "()I", Recordset_GetRecordCount),
-		NATIVE("Destroy", "()V", Recordset_Destroy),
+		NATIVE("Destroy", "()V", Detach),
 	};
 	return RegisterClass(env, "Datasource", s_datasource, COUNT_OF(s_datasource)) &&
 		RegisterClass(env, "Dataset", s_dataset, COUNT_OF(s_dataset)) &&

@@ -205,12 +205,6 @@ static jobject JNICALL Geometry_CreateInstance(JNIEnv* env, jclass, jstring strN
 	return strClass.empty() ? nullptr : NewGeometry(env, std::make_shared<CGeometry>(strClass));
 }
 
-static jstring JNICALL Geometry_GetType(JNIEnv* env, jobject obj)
-{
-	auto pGeometry = Get<CGeometry>(env, obj);
-	return pGeometry ? ToJString(env, pGeometry->m_strClass) : nullptr;
-}
-
 static jobject JNICALL Geometry_Clone(JNIEnv* env, jobject obj)
 {
 	auto pGeometry = Get<CGeometry>(env, obj);
@@ -276,12 +270,6 @@ static void JNICALL Geometry_ComputeBounds(JNIEnv* env, jobject obj)
 	auto pGeometry = Get<CGeometry>(env, obj);
 	if (pGeometry)
 		pGeometry->ComputeBounds();
-}
-
-static void JNICALL Geometry_Destroy(JNIEnv* env, jobject obj)
-{
-	std::lock_guard<std::recursive_mutex> lock(GetLock());
-	Detach(env, obj);
 }
 
 static void JNICALL GeoPoint_SetPoint(JNIEnv* env, jobject obj, jobject pt)
@@ -386,7 +374,7 @@ bool RegisterGeometry(JNIEnv* env)
 	{
 		NATIVE("FromHandle", "(J)" SIG_MG("Geometry"), Geometry_FromHandle),
 		NATIVE("CreateInstance", "(" SIG_STR SIG_MG("Workspace") ")" SIG_MG("Geometry"), Geometry_CreateInstance),
-		NATIVE("GetType", "()" SIG_STR, Geometry_GetType),
+		NATIVE("GetType", "()" SIG_STR, (GetString<CGeometry, &CGeometry::m_strClass>)),
 		NATIVE("Clone", "()" SIG_MG("Geometry"), Geometry_Clone),
 		NATIVE("Transform", "(" SIG_MG("Projection") SIG_MG("Projection") ")V", Geometry_Transform),
 		NATIVE_ADD_PROPERTY(CGeometry),
@@ -399,7 +387,7 @@ bool RegisterGeometry(JNIEnv* env)
 		NATIVE("ConvertToLine", "()" SIG_MG("GeoLine"), Geometry_ConvertToLine),
 		NATIVE("ConvertToRegion", "()" SIG_MG("GeoRegion"), Geometry_ConvertToRegion),
 		NATIVE("ComputeBounds", "()V", Geometry_ComputeBounds),
-		NATIVE("Destroy", "()V", Geometry_Destroy),
+		NATIVE("Destroy", "()V", Detach),
 	};
 	static const JNINativeMethod s_point[] =
 	{

@@ -81,26 +81,6 @@ template<class T> static void JNICALL Init(JNIEnv* env, jobject obj)
 	Attach(env, obj, std::make_shared<T>());
 }
 
-template<class T> static void JNICALL SetName(JNIEnv* env, jobject obj, jstring strName)
-{
-	auto p = Get<T>(env, obj);
-	if (p)
-		p->m_strName = ToString(env, strName);
-}
-
-template<class T> static jstring JNICALL GetName(JNIEnv* env, jobject obj)
-{
-	auto p = Get<T>(env, obj);
-	return p ? ToJString(env, p->m_strName) : nullptr;
-}
-
-template<class T> static void JNICALL SetBackgroundStyle(JNIEnv* env, jobject obj, jstring strStyle)
-{
-	auto p = Get<T>(env, obj);
-	if (p)
-		p->m_strBackgroundStyle = ToString(env, strStyle);
-}
-
 template<class T> static void JNICALL SetBounds(JNIEnv* env, jobject obj, jobject rect)
 {
 	auto p = Get<T>(env, obj);
@@ -118,20 +98,6 @@ template<class T> static jobject JNICALL GetGraphics(JNIEnv* env, jobject obj)
 {
 	auto p = Get<T>(env, obj);
 	return p ? NewWrapper(env, "Graphics", p->m_pGraphics) : nullptr;
-}
-
-// Scales and heights
-template<class T, double T::*pValue> static jdouble JNICALL GetDouble(JNIEnv* env, jobject obj)
-{
-	auto p = Get<T>(env, obj);
-	return p ? (*p).*pValue : 0;
-}
-
-template<class T, double T::*pValue> static void JNICALL SetDouble(JNIEnv* env, jobject obj, jdouble dValue)
-{
-	auto p = Get<T>(env, obj);
-	if (p)
-		(*p).*pValue = dValue;
 }
 
 template<class T> static jobject JNICALL GetProjection(JNIEnv* env, jobject obj)
@@ -383,19 +349,6 @@ static jboolean JNICALL Map_MoveLayer(JNIEnv* env, jobject obj, jint nSrcIndex, 
 	return true;
 }
 
-static void JNICALL Map_SetClipRegion(JNIEnv* env, jobject obj, jstring strWKT)
-{
-	auto pMap = Get<CMap>(env, obj);
-	if (pMap)
-		pMap->m_strClipRegion = ToString(env, strWKT);
-}
-
-static jstring JNICALL Map_GetClipRegion(JNIEnv* env, jobject obj)
-{
-	auto pMap = Get<CMap>(env, obj);
-	return pMap ? ToJString(env, pMap->m_strClipRegion) : nullptr;
-}
-
 // An image of the map's size over its bounds
 static void JNICALL Map_Draw(JNIEnv* env, jobject obj)
 {
@@ -413,12 +366,6 @@ static jobject JNICALL Layer_CreateInstance(JNIEnv* env, jclass, jstring strName
 	pLayer->m_strType = ToString(env, strName);
 	pLayer->m_pWorkspace = pws.m_p;
 	return pLayer->m_strType.empty() ? nullptr : NewWrapper(env, "Layer", pLayer);
-}
-
-static jstring JNICALL Layer_GetType(JNIEnv* env, jobject obj)
-{
-	auto pLayer = Get<CLayer>(env, obj);
-	return pLayer ? ToJString(env, pLayer->m_strType) : nullptr;
 }
 
 static jobject JNICALL Layer_GetLayerGroup(JNIEnv* env, jobject obj)
@@ -441,20 +388,6 @@ static jobject JNICALL Layer_GetDataset(JNIEnv* env, jobject obj)
 {
 	auto pLayer = Get<CLayer>(env, obj);
 	return pLayer ? NewDataset(env, pLayer->m_pDataset) : nullptr;
-}
-
-// The layer's flags
-template<bool CLayer::*pFlag> static jboolean JNICALL Layer_GetFlag(JNIEnv* env, jobject obj)
-{
-	auto pLayer = Get<CLayer>(env, obj);
-	return pLayer && (*pLayer).*pFlag;
-}
-
-template<bool CLayer::*pFlag> static void JNICALL Layer_SetFlag(JNIEnv* env, jobject obj, jboolean bValue)
-{
-	auto pLayer = Get<CLayer>(env, obj);
-	if (pLayer)
-		(*pLayer).*pFlag = bValue;
 }
 
 // <Layer Type=... Name=... Visible=... Datasource=... Dataset=...> with its properties
@@ -531,19 +464,6 @@ static void JNICALL Layer_SetSelectionSet(JNIEnv* env, jobject obj, jobject reco
 	auto prs = Get<CRecordset>(env, recordset);
 	if (pLayer)
 		pLayer->m_vecSelection = prs ? prs->m_vecID : std::vector<int>();
-}
-
-static void JNICALL Layer_SetSelectedStyle(JNIEnv* env, jobject obj, jstring strStyle)
-{
-	auto pLayer = Get<CLayer>(env, obj);
-	if (pLayer)
-		pLayer->m_strSelectedStyle = ToString(env, strStyle);
-}
-
-static jstring JNICALL Layer_GetSelectedStyle(JNIEnv* env, jobject obj)
-{
-	auto pLayer = Get<CLayer>(env, obj);
-	return pLayer ? ToJString(env, pLayer->m_strSelectedStyle) : nullptr;
 }
 
 // Layout
@@ -664,9 +584,9 @@ bool RegisterMap(JNIEnv* env)
 	static const JNINativeMethod s_map[] =
 	{
 		NATIVE("Init", "()V", Init<CMap>),
-		NATIVE("SetBackgroundStyle", "(" SIG_STR ")V", SetBackgroundStyle<CMap>),
-		NATIVE("SetName", "(" SIG_STR ")V", SetName<CMap>),
-		NATIVE("GetName", "()" SIG_STR, GetName<CMap>),
+		NATIVE("SetBackgroundStyle", "(" SIG_STR ")V", (SetString<CMap, &CMap::m_strBackgroundStyle>)),
+		NATIVE("SetName", "(" SIG_STR ")V", (SetString<CMap, &CMap::m_strName>)),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CMap, &CMap::m_strName>)),
 		NATIVE("SetSize", "(II)V", Map_SetSize),
 		NATIVE("SetBounds", "(" SIG_RECT ")V", SetBounds<CMap>),
 		NATIVE("GetBounds", "()" SIG_RECT, GetBounds<CMap>),
@@ -693,30 +613,30 @@ bool RegisterMap(JNIEnv* env)
 		NATIVE("RemoveLayer", "(I" SIG_STR ")Z", Map_RemoveLayerByIndex),
 		NATIVE("RemoveLayer", "(" SIG_STR SIG_STR ")Z", Map_RemoveLayerByName),
 		NATIVE("MoveLayer", "(II" SIG_STR ")Z", Map_MoveLayer),
-		NATIVE("SetClipRegion", "(" SIG_STR ")V", Map_SetClipRegion),
-		NATIVE("GetClipRegion", "()" SIG_STR, Map_GetClipRegion),
+		NATIVE("SetClipRegion", "(" SIG_STR ")V", (SetString<CMap, &CMap::m_strClipRegion>)),
+		NATIVE("GetClipRegion", "()" SIG_STR, (GetString<CMap, &CMap::m_strClipRegion>)),
 		NATIVE("Draw", "()V", Map_Draw),
 		NATIVE("GetGraphics", "()" SIG_MG("Graphics"), GetGraphics<CMap>),
 	};
 	static const JNINativeMethod s_group[] =
 	{
-		NATIVE("GetName", "()" SIG_STR, GetName<CLayerGroup>),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CLayerGroup, &CLayerGroup::m_strName>)),
 	};
 	static const JNINativeMethod s_layer[] =
 	{
 		NATIVE("CreateInstance", "(" SIG_STR SIG_MG("Workspace") ")" SIG_MG("Layer"), Layer_CreateInstance),
-		NATIVE("GetType", "()" SIG_STR, Layer_GetType),
+		NATIVE("GetType", "()" SIG_STR, (GetString<CLayer, &CLayer::m_strType>)),
 		NATIVE("GetLayerGroup", "()" SIG_MG("LayerGroup"), Layer_GetLayerGroup),
-		NATIVE("SetName", "(" SIG_STR ")V", SetName<CLayer>),
-		NATIVE("GetName", "()" SIG_STR, GetName<CLayer>),
+		NATIVE("SetName", "(" SIG_STR ")V", (SetString<CLayer, &CLayer::m_strName>)),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CLayer, &CLayer::m_strName>)),
 		NATIVE("SetDataset", "(" SIG_MG("Dataset") ")V", Layer_SetDataset),
 		NATIVE("GetDataset", "()" SIG_MG("Dataset"), Layer_GetDataset),
-		NATIVE("IsEditable", "()Z", Layer_GetFlag<&CLayer::m_bEditable>),
-		NATIVE("SetEditable", "(Z)V", Layer_SetFlag<&CLayer::m_bEditable>),
-		NATIVE("IsVisible", "()Z", Layer_GetFlag<&CLayer::m_bVisible>),
-		NATIVE("SetVisible", "(Z)V", Layer_SetFlag<&CLayer::m_bVisible>),
-		NATIVE("IsSelectable", "()Z", Layer_GetFlag<&CLayer::m_bSelectable>),
-		NATIVE("SetSelectable", "(Z)V", Layer_SetFlag<&CLayer::m_bSelectable>),
+		NATIVE("IsEditable", "()Z", (GetBool<CLayer, &CLayer::m_bEditable>)),
+		NATIVE("SetEditable", "(Z)V", (SetBool<CLayer, &CLayer::m_bEditable>)),
+		NATIVE("IsVisible", "()Z", (GetBool<CLayer, &CLayer::m_bVisible>)),
+		NATIVE("SetVisible", "(Z)V", (SetBool<CLayer, &CLayer::m_bVisible>)),
+		NATIVE("IsSelectable", "()Z", (GetBool<CLayer, &CLayer::m_bSelectable>)),
+		NATIVE("SetSelectable", "(Z)V", (SetBool<CLayer, &CLayer::m_bSelectable>)),
 		NATIVE("SetMinScale", "(D)V", (SetDouble<CLayer, &CLayer::m_dMinScale>)),
 		NATIVE("GetMinScale", "()D", (GetDouble<CLayer, &CLayer::m_dMinScale>)),
 		NATIVE("SetMaxScale", "(D)V", (SetDouble<CLayer, &CLayer::m_dMaxScale>)),
@@ -730,16 +650,16 @@ bool RegisterMap(JNIEnv* env)
 		NATIVE("FromXML", "(" SIG_STR ")Z", Layer_FromXML),
 		NATIVE("GetSelectionSet", "()" SIG_MG("Recordset"), Layer_GetSelectionSet),
 		NATIVE("SetSelectionSet", "(" SIG_MG("Recordset") ")V", Layer_SetSelectionSet),
-		NATIVE("SetSelectedStyle", "(" SIG_STR ")V", Layer_SetSelectedStyle),
-		NATIVE("GetSelectedStyle", "()" SIG_STR, Layer_GetSelectedStyle),
+		NATIVE("SetSelectedStyle", "(" SIG_STR ")V", (SetString<CLayer, &CLayer::m_strSelectedStyle>)),
+		NATIVE("GetSelectedStyle", "()" SIG_STR, (GetString<CLayer, &CLayer::m_strSelectedStyle>)),
 	};
 	static const JNINativeMethod s_layout[] =
 	{
 		NATIVE("Init", "()V", Init<CLayout>),
 		NATIVE("GetDatasource", "()" SIG_MG("Datasource"), Layout_GetDatasource),
-		NATIVE("SetBackgroundStyle", "(" SIG_STR ")V", SetBackgroundStyle<CLayout>),
-		NATIVE("SetName", "(" SIG_STR ")V", SetName<CLayout>),
-		NATIVE("GetName", "()" SIG_STR, GetName<CLayout>),
+		NATIVE("SetBackgroundStyle", "(" SIG_STR ")V", (SetString<CLayout, &CLayout::m_strBackgroundStyle>)),
+		NATIVE("SetName", "(" SIG_STR ")V", (SetString<CLayout, &CLayout::m_strName>)),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CLayout, &CLayout::m_strName>)),
 		NATIVE("Draw", "()V", Layout_Draw),
 		NATIVE("GetGraphics", "()" SIG_MG("Graphics"), GetGraphics<CLayout>),
 		NATIVE("SetBounds", "(" SIG_RECT ")V", SetBounds<CLayout>),
@@ -759,8 +679,8 @@ bool RegisterMap(JNIEnv* env)
 	static const JNINativeMethod s_volume[] =
 	{
 		NATIVE("CreateInstance", "(" SIG_STR SIG_MG("Workspace") ")" SIG_MG("Volume"), Volume_CreateInstance),
-		NATIVE("SetName", "(" SIG_STR ")V", SetName<CVolume>),
-		NATIVE("GetName", "()" SIG_STR, GetName<CVolume>),
+		NATIVE("SetName", "(" SIG_STR ")V", (SetString<CVolume, &CVolume::m_strName>)),
+		NATIVE("GetName", "()" SIG_STR, (GetString<CVolume, &CVolume::m_strName>)),
 		NATIVE("GetProjection", "()" SIG_MG("Projection"), GetProjection<CVolume>),
 		NATIVE("GetActualBounds", "()" SIG_RECT, Volume_GetActualBounds),
 		NATIVE("GetActualMinZ", "()D", (GetDouble<CVolume, &CVolume::m_dActualMinZ>)),

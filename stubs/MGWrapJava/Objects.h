@@ -86,6 +86,52 @@ template<class T> jboolean JNICALL RemovePropertyValue(JNIEnv* env, jobject obj,
 #define NATIVE_COUNT_PROPERTY(T) NATIVE("GetPropertyValueCount", "(" SIG_STR ")I", GetPropertyValueCount<T>)
 #define NATIVE_REMOVE_PROPERTY(T) NATIVE("RemovePropertyValue", "(" SIG_STR "I)Z", RemovePropertyValue<T>)
 
+// Natives that read or write one member of the native object
+template<class T, std::string T::*pMember> jstring JNICALL GetString(JNIEnv* env, jobject obj)
+{
+	auto p = Get<T>(env, obj);
+	return p ? ToJString(env, (*p).*pMember) : nullptr;
+}
+
+template<class T, std::string T::*pMember> void JNICALL SetString(JNIEnv* env, jobject obj, jstring strValue)
+{
+	auto p = Get<T>(env, obj);
+	if (p)
+		(*p).*pMember = ToString(env, strValue);
+}
+
+template<class T, int T::*pMember> jint JNICALL GetInt(JNIEnv* env, jobject obj)
+{
+	auto p = Get<T>(env, obj);
+	return p ? (*p).*pMember : 0;
+}
+
+template<class T, double T::*pMember> jdouble JNICALL GetDouble(JNIEnv* env, jobject obj)
+{
+	auto p = Get<T>(env, obj);
+	return p ? (*p).*pMember : 0;
+}
+
+template<class T, double T::*pMember> void JNICALL SetDouble(JNIEnv* env, jobject obj, jdouble dValue)
+{
+	auto p = Get<T>(env, obj);
+	if (p)
+		(*p).*pMember = dValue;
+}
+
+template<class T, bool T::*pMember> jboolean JNICALL GetBool(JNIEnv* env, jobject obj)
+{
+	auto p = Get<T>(env, obj);
+	return p && (*p).*pMember;
+}
+
+template<class T, bool T::*pMember> void JNICALL SetBool(JNIEnv* env, jobject obj, jboolean bValue)
+{
+	auto p = Get<T>(env, obj);
+	if (p)
+		(*p).*pMember = bValue;
+}
+
 // Finds an object by m_strName in a list; -1 when none
 template<class T> int IndexOfName(const std::vector<std::shared_ptr<T>>& vec, const std::string& strName)
 {

@@ -86,24 +86,12 @@ static void JNICALL Projection_Init(JNIEnv* env, jobject obj, jstring strParams)
 	Attach(env, obj, std::make_shared<CProjection>(ToString(env, strParams)));
 }
 
-static void JNICALL Projection_Destroy(JNIEnv* env, jobject obj)
-{
-	std::lock_guard<std::recursive_mutex> lock(GetLock());
-	Detach(env, obj);
-}
-
 // Compares the definitions
 static jboolean JNICALL Projection_Equals(JNIEnv* env, jobject obj, jobject other)
 {
 	auto pProjection = Get<CProjection>(env, obj);
 	auto pOther = Get<CProjection>(env, other);
 	return pProjection && pOther && pProjection->m_strParams == pOther->m_strParams;
-}
-
-static jstring JNICALL Projection_GetParams(JNIEnv* env, jobject obj)
-{
-	auto pProjection = Get<CProjection>(env, obj);
-	return pProjection ? ToJString(env, pProjection->m_strParams) : nullptr;
 }
 
 static jboolean JNICALL Projection_IsGeographic(JNIEnv* env, jobject obj)
@@ -185,9 +173,9 @@ bool RegisterProjection(JNIEnv* env)
 	static const JNINativeMethod s_methods[] =
 	{
 		NATIVE("Init", "(" SIG_STR ")V", Projection_Init),
-		NATIVE("Destroy", "()V", Projection_Destroy),
+		NATIVE("Destroy", "()V", Detach),
 		NATIVE("equals", "(" SIG_MG("Projection") ")Z", Projection_Equals),
-		NATIVE("GetParams", "()" SIG_STR, Projection_GetParams),
+		NATIVE("GetParams", "()" SIG_STR, (GetString<CProjection, &CProjection::m_strParams>)),
 		NATIVE("IsGeographic", "()Z", Projection_IsGeographic),
 		NATIVE("Forward", "(DD)" SIG_PT, Projection_Forward),
 		NATIVE("Inverse", "(DD)" SIG_PT, Projection_Inverse),

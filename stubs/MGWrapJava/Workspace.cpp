@@ -210,6 +210,12 @@ template<class T> static jboolean JNICALL Workspace_RemoveByName(JNIEnv* env, jo
 	return RemoveAt(vec, IndexOfName(vec, ToString(env, strName)));
 }
 
+template<class T> static void AddNamed(CWorkspace& ws, const std::string& strName)
+{
+	CItems<T>::Of(ws).push_back(std::make_shared<T>());
+	CItems<T>::Of(ws).back()->m_strName = strName;
+}
+
 // <Workspace> with a <Datasource Connection="..."/> a datasource and a named element a map,
 // layout and volume
 static jstring JNICALL Workspace_ToXML(JNIEnv* env, jobject obj)
@@ -250,20 +256,11 @@ static jboolean JNICALL Workspace_FromXML(JNIEnv* env, jobject obj, jstring strX
 		if (child.m_strTag == "Datasource" && !pws->AddDatasource(child.Attribute("Connection"), false))
 			pws->AddDatasource(child.Attribute("Connection"), true);
 		else if (child.m_strTag == "Map")
-		{
-			pws->m_vecMap.push_back(std::make_shared<CMap>());
-			pws->m_vecMap.back()->m_strName = strName;
-		}
+			AddNamed<CMap>(*pws, strName);
 		else if (child.m_strTag == "Layout")
-		{
-			pws->m_vecLayout.push_back(std::make_shared<CLayout>());
-			pws->m_vecLayout.back()->m_strName = strName;
-		}
+			AddNamed<CLayout>(*pws, strName);
 		else if (child.m_strTag == "Volume")
-		{
-			pws->m_vecVolume.push_back(std::make_shared<CVolume>());
-			pws->m_vecVolume.back()->m_strName = strName;
-		}
+			AddNamed<CVolume>(*pws, strName);
 	}
 	return true;
 }
