@@ -66,20 +66,18 @@ MGRect CDatasetVector::GetBounds() const
 {
 	if (m_bBoundsSet)
 		return m_rcBounds;
-	double dLeft = HUGE_VAL, dBottom = HUGE_VAL, dRight = -HUGE_VAL, dTop = -HUGE_VAL;
+	// the bounds of the records' bounds' corners
+	CGeometry corners("GeoLine");
+	corners.m_vecSub.emplace_back();
 	for (auto& rec : m_vecRecord)
 	{
 		if (!rec.pGeometry)
 			continue;
 		const MGRect& rc = rec.pGeometry->m_rcBounds;
-		dLeft = std::min(dLeft, std::min(rc.x, rc.x + rc.w));
-		dRight = std::max(dRight, std::max(rc.x, rc.x + rc.w));
-		dBottom = std::min(dBottom, std::min(rc.y, rc.y + rc.h));
-		dTop = std::max(dTop, std::max(rc.y, rc.y + rc.h));
+		corners.m_vecSub[0].insert(corners.m_vecSub[0].end(), {{rc.x, rc.y}, {rc.x + rc.w, rc.y + rc.h}});
 	}
-	if (dLeft > dRight)
-		return MGRect();
-	return MGRect{dLeft, dBottom, dRight - dLeft, dTop - dBottom};
+	corners.ComputeBounds();
+	return corners.m_rcBounds;
 }
 
 CRecord* CDatasetVector::Find(int nID)
@@ -446,6 +444,7 @@ static jboolean JNICALL Dataset_Open(JNIEnv* env, jobject obj)
 	return pDataset && (!pdr || pdr->Load());
 }
 
+// A dataset holds nothing open beyond its cache, which stays until the datasource goes
 static void JNICALL Dataset_Close(JNIEnv*, jobject)
 {
 }
