@@ -468,19 +468,6 @@ static void JNICALL Dataset_SetBounds(JNIEnv* env, jobject obj, jobject rect)
 		pDataset->SetBounds(GetRect2D(env, rect));
 }
 
-static void JNICALL Dataset_SetProjection(JNIEnv* env, jobject obj, jstring strProjection)
-{
-	auto pDataset = Get<CDataset>(env, obj);
-	if (pDataset)
-		pDataset->m_pProjection = std::make_shared<CProjection>(ToString(env, strProjection));
-}
-
-static jobject JNICALL Dataset_GetProjection(JNIEnv* env, jobject obj)
-{
-	auto pDataset = Get<CDataset>(env, obj);
-	return pDataset ? NewProjection(env, pDataset->m_pProjection) : nullptr;
-}
-
 static jboolean JNICALL Dataset_SetPropertyValue(JNIEnv* env, jobject obj, jstring strName, jstring strValue)
 {
 	return SetPropertyValue<CDataset>(env, obj, strName, strValue, 0);
@@ -910,8 +897,8 @@ bool RegisterData(JNIEnv* env)
 		NATIVE("GetMetadata", "()" SIG_STR, (GetString<CDataset, &CDataset::m_strMetadata>)),
 		NATIVE("GetBounds", "()" SIG_RECT, Dataset_GetBounds),
 		NATIVE("SetBounds", "(" SIG_RECT ")V", Dataset_SetBounds),
-		NATIVE("SetProjection", "(" SIG_STR ")V", Dataset_SetProjection),
-		NATIVE("GetProjection", "()" SIG_MG("Projection"), Dataset_GetProjection),
+		NATIVE("SetProjection", "(" SIG_STR ")V", SetProjection<CDataset>),
+		NATIVE("GetProjection", "()" SIG_MG("Projection"), GetProjection<CDataset>),
 		NATIVE("SetPropertyValue", "(" SIG_STR SIG_STR ")Z", Dataset_SetPropertyValue),
 		NATIVE("GetDatasource", "()" SIG_MG("Datasource"), Dataset_GetDatasource),
 	};

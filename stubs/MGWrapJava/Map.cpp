@@ -100,12 +100,6 @@ template<class T> static jobject JNICALL GetGraphics(JNIEnv* env, jobject obj)
 	return p ? NewWrapper(env, "Graphics", p->m_pGraphics) : nullptr;
 }
 
-template<class T> static jobject JNICALL GetProjection(JNIEnv* env, jobject obj)
-{
-	auto p = Get<T>(env, obj);
-	return p ? NewProjection(env, p->m_pProjection) : nullptr;
-}
-
 // Map
 
 static void JNICALL Map_SetSize(JNIEnv* env, jobject obj, jint nWidth, jint nHeight)
@@ -152,13 +146,6 @@ static jboolean JNICALL Map_SetScale(JNIEnv* env, jobject obj, jdouble dScale, j
 	double dWidth = pMap->m_nWidth / dScale, dHeight = pMap->m_nHeight / dScale;
 	pMap->m_rcBounds = MGRect{pt.x - dWidth / 2, pt.y - dHeight / 2, dWidth, dHeight};
 	return true;
-}
-
-static void JNICALL Map_SetProjection(JNIEnv* env, jobject obj, jstring strProjection)
-{
-	auto pMap = Get<CMap>(env, obj);
-	if (pMap)
-		pMap->m_pProjection = std::make_shared<CProjection>(ToString(env, strProjection));
 }
 
 static jint JNICALL Map_GetLayerGroupCount(JNIEnv* env, jobject obj)
@@ -598,7 +585,7 @@ bool RegisterMap(JNIEnv* env)
 		NATIVE("GetFixedScales", "()[D", Map_GetFixedScales),
 		NATIVE("GetScale", "()D", Map_GetScale),
 		NATIVE("SetScale", "(D" SIG_PT ")Z", Map_SetScale),
-		NATIVE("SetProjection", "(" SIG_STR ")V", Map_SetProjection),
+		NATIVE("SetProjection", "(" SIG_STR ")V", SetProjection<CMap>),
 		NATIVE("GetProjection", "()" SIG_MG("Projection"), GetProjection<CMap>),
 		NATIVE("GetLayerGroupCount", "()I", Map_GetLayerGroupCount),
 		NATIVE("GetLayerGroup", "(I)" SIG_MG("LayerGroup"), Map_GetLayerGroupByIndex),

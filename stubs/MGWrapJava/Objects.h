@@ -190,6 +190,20 @@ bool Project(CProjection& projection, std::vector<MGPoint>& vecPoint, bool bForw
 // The Java wrapper of a projection that a getter hands out
 jobject NewProjection(JNIEnv* env, const std::shared_ptr<CProjection>& pProjection);
 
+// The natives of the classes that hold a projection in m_pProjection
+template<class T> void JNICALL SetProjection(JNIEnv* env, jobject obj, jstring strProjection)
+{
+	auto p = Get<T>(env, obj);
+	if (p)
+		p->m_pProjection = std::make_shared<CProjection>(ToString(env, strProjection));
+}
+
+template<class T> jobject JNICALL GetProjection(JNIEnv* env, jobject obj)
+{
+	auto p = Get<T>(env, obj);
+	return p ? NewProjection(env, p->m_pProjection) : nullptr;
+}
+
 class CGeometry : public CObject
 {
 public:
