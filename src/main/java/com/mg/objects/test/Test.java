@@ -1800,10 +1800,10 @@ class Test{
 			
 			pAnalyst.AddListener(new ProgressChangedEventListener());
 			pAnalyst.Execute();
-			pAnalyst.Destroy();
 			
-			// The result is read after Destroy has been called on the analyst.
+			// The result is read before the analyst is destroyed.
 			JSONObject jsonObj = new JSONObject(pAnalyst.GetPropertyValue("Output"));
+			pAnalyst.Destroy();
 			System.out.println("变量索引:"+jsonObj.getString("Index"));
 			System.out.println("回归系数:"+jsonObj.getString("a"));
 			System.out.println("回归平方和:"+jsonObj.getString("SSR"));

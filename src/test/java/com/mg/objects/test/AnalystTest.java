@@ -91,7 +91,7 @@ public class AnalystTest
 		assertTrue(pAnalyst.Lock("a"));
 		assertFalse(pAnalyst.Lock("b"));
 		pAnalyst.Destroy();
-		// read after Destroy, as TestStepwiseRegression does
+		// calls after Destroy find nothing
 		assertNull(pAnalyst.GetPropertyValue("Output"));
 		assertFalse(pAnalyst.Execute());
 	}
