@@ -78,6 +78,7 @@ class ThreadB implements Runnable {
 			}
 			prs.Destroy();
 		} catch (Exception e) {
+			System.out.println(e.getMessage());
 		} finally {
 			// Runs even after failure, so the workspace is always released and the name printed.
 			pws.Destroy();
