@@ -793,15 +793,16 @@ class Test{
 
 			Layer pLayer=Layer.CreateInstance("RasterRange",pws);
 			pLayer.SetDataset(pDataset);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream("../../Data/RadarProduct19.xml"), "gbk"));
-			StringBuffer sb = new StringBuffer();
-			String str;
-			while ((str = reader.readLine()) != null) {
-				sb.append(str);
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream("../../Data/RadarProduct19.xml"), "gbk")))
+			{
+				StringBuffer sb = new StringBuffer();
+				String str;
+				while ((str = reader.readLine()) != null) {
+					sb.append(str);
+				}
+				pLayer.FromXML(sb.toString());
 			}
-			pLayer.FromXML(sb.toString());
-			reader.close();			
 			pMap.InsertLayer(pLayer, -1);
 			//输入对象范围
 			Rectangle2D rc=pDataset.GetBounds();
