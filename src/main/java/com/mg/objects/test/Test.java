@@ -252,7 +252,9 @@ class Test{
 			}
 			pMap.SetBounds(rc);
 		}
-		catch(JSONException e){}
+		catch(JSONException e){
+			System.out.println(e.getMessage());
+		}
 		return "测试Micaps3类数据";
 	}
 	public static String TestMicaps4(Workspace pws,Map pMap)
@@ -398,7 +400,9 @@ class Test{
 			}
 			pMap.SetBounds(rc);
 		}
-		catch(JSONException e){}
+		catch(JSONException e){
+			System.out.println(e.getMessage());
+		}
 		return "测试Micaps4类数据";
 	}
 
@@ -467,7 +471,9 @@ class Test{
 			}
 			pMap.SetBounds(rc);
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			System.out.println(e.getMessage());
+		}
 		return "测试Micaps11类数据_流线";
 	}
 	public static String TestMicaps11_Vorticity(Workspace pws,Map pMap)
@@ -820,7 +826,9 @@ class Test{
 
 			return "雷达产品19类数据解析显示";
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			System.out.println(e.getMessage());
+		}
 		return "雷达产品19类数据解析显示";
 	}	
 	public static String TestRadarProduct41(Workspace pws,Map pMap)
@@ -2181,7 +2189,9 @@ class Test{
 			System.out.println(String.format("Total time %d ms", System.currentTimeMillis() - lStart));
 			Runtime aRuntime = Runtime.getRuntime();
 			aRuntime.exec( "mspaint.exe c:\\test.PNG" );
-		} catch(Exception e){}
+		} catch(Exception e){
+			System.out.println(e.getMessage());
+		}
 
 	}
 
