@@ -853,7 +853,7 @@ class Test{
 			reader.close();			
 			pMap.InsertLayer(pLayer, -1);
 
-			pMap.SetBounds(new Rectangle2D.Double(116.8,22.4,3.200000000000003,3.0));
+			pMap.SetBounds(new Rectangle2D.Double(116.8,22.4,120-116.8,25.4-22.4));
 
 			String strMetadata=pDataset.GetMetadata();
 			JSONObject jsonObj = new JSONObject(strMetadata);
@@ -1179,7 +1179,7 @@ class Test{
 			reader.close();
 			
 			pMap.InsertLayer(pLayer, -1);
-			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,60.52999999999999,36.45));
+			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,134.29-73.76,54.33-17.88));
 			return "测试Micaps1类数据";
 		}
 		catch(Exception e){}
@@ -1207,7 +1207,7 @@ class Test{
 			reader.close();
 			
 			pMap.InsertLayer(pLayer, -1);
-			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,60.52999999999999,36.45));
+			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,134.29-73.76,54.33-17.88));
 			return "测试Micaps2类数据";
 		}
 		catch(Exception e){}
@@ -1246,7 +1246,7 @@ class Test{
 		pLayer.SetPropertyValue("TextStyle", "{\"ForeColor\":\"RGB(0,0,255)\"}");
 		
 		pMap.InsertLayer(pLayer, -1);
-		pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,60.52999999999999,36.45));
+		pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,134.29-73.76,54.33-17.88));
 		
 		return "测试Micaps第4类填值显示";
 	}
@@ -1299,7 +1299,7 @@ class Test{
 			reader.close();
 
 			pMap.InsertLayer(pLayer, -1);
-			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,60.52999999999999,36.45));
+			pMap.SetBounds(new Rectangle2D.Double(73.76,17.88,134.29-73.76,54.33-17.88));
 			return "测试Micaps11类数据_风向杆";
 		}
 		catch(Exception e){}
