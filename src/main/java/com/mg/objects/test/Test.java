@@ -66,7 +66,7 @@ class Test{
 		// round trip before Execute runs.
 		pAnalyst.FromXML(pAnalyst.ToXML());
 		pAnalyst.Execute();
-		pAnalyst.Destroy();;
+		pAnalyst.Destroy();
 		
 		////创建Clip算法
 		pAnalyst = Analyst.CreateInstance("Clip", pws);
