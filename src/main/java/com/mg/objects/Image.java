@@ -1,7 +1,7 @@
 package com.mg.objects;
 
 /**
- * Native image handle; it is only reachable from Graphics.GetImage in the shown code.
+ * Native image handle; it is reached through Graphics.GetImage.
  */
 public class Image
 {
